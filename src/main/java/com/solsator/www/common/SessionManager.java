@@ -2,8 +2,11 @@ package com.solsator.www.common;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.solsator.www.common.crypto.Md5Util;
 import com.solsator.www.common.db.dao.TokenDao;
 import com.solsator.www.common.db.dao.UserDao;
+import com.solsator.www.net.api.SellerRestClient;
 
 import lanritra.unity.db.TokenDb;
 import lanritra.unity.db.UserDb;
@@ -23,6 +26,14 @@ public class SessionManager {
 					.queryToken();
 			if (localToken != null) {
 				token = localToken.getToken();
+			} else {
+				// 本地没有令牌时向服务器申请，签名为 appcode 与时间的 MD5；须在后台线程调用
+				long time = System.currentTimeMillis() / 1000;
+				String json = new SellerRestClient(context).getToken(time,
+						Md5Util.md5("YOUR_APPCODE" + time));
+				if (json != null) {
+					saveToken(context, new Gson().fromJson(json, TokenDb.class));
+				}
 			}
 		}
 		return token;

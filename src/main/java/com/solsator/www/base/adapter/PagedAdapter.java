@@ -65,7 +65,8 @@ public abstract class PagedAdapter<T> extends ListAdapterBase<T> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		return bindView(position, convertView, viewHolder);
+		// The load-more row has no item to bind.
+		return position == itemCount ? convertView : bindView(position, convertView, viewHolder);
 	}
 
 	public void appendPage(List<T> items, Count paging) {

@@ -1,5 +1,6 @@
 package com.solsator.www.base.browser;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -22,18 +23,18 @@ public class GeneralBrowserAtyBuilder
         if (fragment!= null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 
     /**
      * These keys must match the ones read in GeneralBrowserAty_.readIntentExtras.
      */
-    public GeneralBrowserAtyBuilder withUrl(String url_) {
+    public GeneralBrowserAtyBuilder url(String url_) {
         return super.extra("m_url", url_);
     }
 
-    public GeneralBrowserAtyBuilder withTitle(String title_) {
+    public GeneralBrowserAtyBuilder title(String title_) {
         return super.extra("m_title", title_);
     }
 

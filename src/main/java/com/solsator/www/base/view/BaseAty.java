@@ -32,6 +32,14 @@ public abstract class BaseAty extends AppCompatActivity implements ErrorHandler 
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
+     * The non-generic form that the `_` subclasses' HasViews declares.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * 如果带有toolbar，请调用此函数
      */
     protected ActionBar initActionBar() {

@@ -4,8 +4,9 @@ import org.androidannotations.annotations.rest.Get;
 import org.androidannotations.annotations.rest.Rest;
 import org.androidannotations.api.rest.RestClientErrorHandling;
 import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 
-@Rest(converters = { FormHttpMessageConverter.class }, rootUrl = "http://seller-api.example/api.php")
+@Rest(converters = { FormHttpMessageConverter.class, StringHttpMessageConverter.class }, rootUrl = "http://seller-api.example/api.php")
 public interface SellerApi extends RestClientErrorHandling {
 
 	@Get("?r=/token/get&appcode=YOUR_APPCODE"

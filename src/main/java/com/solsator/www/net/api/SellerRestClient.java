@@ -9,6 +9,7 @@ import org.springframework.core.NestedRuntimeException;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
 public final class SellerRestClient implements SellerApi {
@@ -22,6 +23,7 @@ public final class SellerRestClient implements SellerApi {
 		restTemplate = new RestTemplate();
 		FormHttpMessageConverter formMessageConverter = new FormHttpMessageConverter();
 		restTemplate.getMessageConverters().add(formMessageConverter);
+		restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 	}
 
 	public void setRestErrorHandler(RestErrorHandler errorHandler) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.xfli_seller.wm.R;
 
+import com.analytics.agent.StatisticsAgent;
 import com.google.gson.Gson;
 import com.solsator.www.base.view.BaseSwipAty;
 import com.solsator.www.common.SessionManager;
@@ -110,7 +111,7 @@ public class AccountAty extends BaseSwipAty {
 
     @Click
     void onModifyPasswordClick() {
-        ModifyPwAty_.intent(this).start();
+        ModifyPwAty_.intentBuilder(this).start();
     }
 
     @Click
@@ -218,12 +219,12 @@ public class AccountAty extends BaseSwipAty {
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.b.b(this);
+        StatisticsAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.b.a(this);
+        StatisticsAgent.onPause(this);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.xfli_seller.wm.R;
 
-import com.solsator.www.common.SessionManager_;
+import com.solsator.www.common.SessionHolder;
 import com.solsator.www.common.crypto.ResponseChecker_;
 import com.solsator.www.net.api.SellerRestClient;
 import com.solsator.www.net.handler.RestErrorHandler2_;
@@ -54,15 +54,15 @@ public final class AccountAty_
     }
 
     /**
-     * The beans are assigned before initRestClient, which uses restClient and restErrorHandler.
+     * The beans are assigned before setupApi, which uses apiClient and errorHandler.
      */
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        restClient = new SellerRestClient(this);
-        unityChecker = ResponseChecker_.getInstance_(this);
-        tokenProvider = SessionManager_.getInstance_(this);
-        restErrorHandler = RestErrorHandler2_.getInstance_((Context) this);
-        initRestClient();
+        apiClient = new SellerRestClient(this);
+        responseChecker = ResponseChecker_.getInstance_(this);
+        session = SessionHolder.getInstance(this);
+        errorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        setupApi();
     }
 
     @Override

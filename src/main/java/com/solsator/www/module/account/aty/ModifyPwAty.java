@@ -14,7 +14,7 @@ import com.solsator.www.common.crypto.NetworkUtils;
 import com.solsator.www.common.crypto.ResponseChecker;
 import com.solsator.www.common.crypto.StringUtils;
 import com.solsator.www.common.crypto.ToastUtils;
-import com.solsator.www.common.views.MyClearEdit;
+import com.solsator.www.common.views.MyShowHideEdit;
 import com.solsator.www.net.api.SellerApi;
 import com.solsator.www.net.handler.RestErrorHandler2;
 
@@ -46,11 +46,11 @@ public class ModifyPwAty extends BaseAty {
     @RestService
     protected SellerApi restClient;
     @ViewById
-    MyClearEdit oldPwEdit;
+    MyShowHideEdit oldPwEdit;
     @ViewById
-    MyClearEdit newPwEdit;
+    MyShowHideEdit newPwEdit;
     @ViewById
-    MyClearEdit confirmPwEdit;
+    MyShowHideEdit confirmPwEdit;
     @ViewById
     View submitButton;
     @ViewById

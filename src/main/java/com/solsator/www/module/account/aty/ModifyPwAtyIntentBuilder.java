@@ -1,5 +1,6 @@
 package com.solsator.www.module.account.aty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -23,7 +24,7 @@ public class ModifyPwAtyIntentBuilder
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 
 import cn.xfli_seller.wm.R;
 
-import com.solsator.www.common.SessionManager_;
+import com.solsator.www.common.SessionHolder;
 import com.solsator.www.common.crypto.ResponseChecker_;
-import com.solsator.www.common.views.MyClearEdit;
+import com.solsator.www.common.views.MyShowHideEdit;
 import com.solsator.www.net.api.SellerRestClient;
 import com.solsator.www.net.handler.RestErrorHandler2_;
 
@@ -52,7 +52,7 @@ public final class ModifyPwAty_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restClient = new SellerRestClient(this);
         unityChecker = ResponseChecker_.getInstance_(this);
-        tokenProvider = SessionManager_.getInstance_(this);
+        tokenProvider = SessionHolder.getInstance(this);
         restErrorHandler = RestErrorHandler2_.getInstance_((Context) this);
         initRestClient();
     }
@@ -94,10 +94,10 @@ public final class ModifyPwAty_
         // The layout ids differ from the field names: tv_submit is submitButton, et_password is
         // oldPwEdit. submit reads all three edit fields, so the layout must contain those ids.
         submitButton = hasViews.findViewById(R.id.tv_submit);
-        confirmPwEdit = ((MyClearEdit) hasViews.findViewById(R.id.et_comfirm_pw));
+        confirmPwEdit = ((MyShowHideEdit) hasViews.findViewById(R.id.et_comfirm_pw));
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));
-        oldPwEdit = ((MyClearEdit) hasViews.findViewById(R.id.et_password));
-        newPwEdit = ((MyClearEdit) hasViews.findViewById(R.id.et_new_pw));
+        oldPwEdit = ((MyShowHideEdit) hasViews.findViewById(R.id.et_password));
+        newPwEdit = ((MyShowHideEdit) hasViews.findViewById(R.id.et_new_pw));
         if (submitButton!= null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
 

@@ -18,13 +18,13 @@ import com.analytics.agent.StatisticsAgent;
 import com.google.gson.Gson;
 import com.solsator.www.base.browser.GeneralBrowserAty_;
 import com.solsator.www.base.view.BaseAty;
-import com.solsator.www.common.AppPrefs_;
+import com.solsator.www.common.AppPrefs;
 import com.solsator.www.common.SessionManager;
 import com.solsator.www.common.crypto.NetworkUtils;
 import com.solsator.www.common.crypto.ResponseChecker;
 import com.solsator.www.common.crypto.StringUtils;
 import com.solsator.www.module.main.aty.MainAty_;
-import com.solsator.www.net.error.NetErrorHandler;
+import com.solsator.www.net.handler.RestErrorHandler2;
 import com.solsator.www.net.api.SellerRestClient;
 
 import java.util.Set;
@@ -85,7 +85,7 @@ public class LoginAty extends BaseAty {
     TextView phoneView;
 
     @Pref
-    AppPrefs_ prefs;
+    AppPrefs prefs;
 
     @Bean
     SessionManager session;
@@ -97,7 +97,7 @@ public class LoginAty extends BaseAty {
     protected SellerRestClient restClient;
 
     @Bean
-    NetErrorHandler restErrorHandler;
+    RestErrorHandler2 restErrorHandler;
 
     @Extra
     String message;
@@ -107,13 +107,13 @@ public class LoginAty extends BaseAty {
         // Runs before any view exists. The error handler is attached to the client before the
         // first request, including the company info load started from setupViews.
         restClient.setRestErrorHandler(restErrorHandler);
-        restErrorHandler.setActivity(this);
+        restErrorHandler.attach(this);
     }
 
     @AfterViews
     void setupViews() {
         setSupportActionBar(toolbar);
-        restErrorHandler.setActivity(this);
+        restErrorHandler.attach(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

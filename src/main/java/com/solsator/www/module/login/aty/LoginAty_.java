@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import cn.xfli_seller.wm.R;
 
-import com.solsator.www.common.AppPrefs_;
+import com.solsator.www.common.AppPrefs;
 import com.solsator.www.common.SessionHolder;
-import com.solsator.www.common.crypto.OrderDataLoader;
-import com.solsator.www.net.error.NetErrorHandler_;
-import com.solsator.www.net.api.SellerRestClient_;
+import com.solsator.www.common.crypto.ResponseChecker_;
+import com.solsator.www.net.handler.RestErrorHandler2_;
+import com.solsator.www.net.api.SellerRestClient;
 
 import lanritra.unity.BaseUnity;
 import lanritra.unity.Company;
@@ -58,12 +58,12 @@ public final class LoginAty_ extends LoginAty
     }
 
     private void init_(Bundle savedInstanceState) {
-        prefs = new AppPrefs_(this);
+        prefs = new AppPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        restClient = new SellerRestClient_(this);
+        restClient = new SellerRestClient(this);
         session = SessionHolder.getInstance(this);
-        restErrorHandler = NetErrorHandler_.getInstance_((Context) this);
-        resultChecker = OrderDataLoader.getChecker(this);
+        restErrorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        resultChecker = ResponseChecker_.getInstance_(this);
         loadExtras(getIntent().getExtras());
         init();
     }

@@ -21,7 +21,7 @@ import cn.xfli_seller.wm.R;
 import com.analytics.agent.StatisticsAgent;
 import com.google.gson.Gson;
 import com.solsator.www.net.error.ErrorHandler;
-import com.solsator.www.net.error.RestErrorHandler2;
+import com.solsator.www.net.handler.RestErrorHandler2;
 import com.solsator.www.common.SessionManager;
 import com.solsator.www.common.crypto.ResponseChecker;
 import com.solsator.www.common.crypto.ToastUtils;
@@ -86,7 +86,7 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
         // Set before any request so API failures go through errorHandler from the first call.
         apiService.setRestErrorHandler(errorHandler);
         // Errors are reported back to this activity through ErrorHandler.
-        errorHandler.register(this);
+        errorHandler.attach(this);
     }
 
 
@@ -112,9 +112,9 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
         navigationView.inflateMenu(R.menu.menu_navigation);
         if (accountManager.isLoggedIn(this)) {
             nameView = ((TextView) headerView.findViewById(R.id.tv_name));
-            nameView.setText(accountManager.getAccount(this).getName());
+            nameView.setText(accountManager.getUser(this).getName());
             phoneView = ((TextView) headerView.findViewById(R.id.tv_phone));
-            phoneView.setText(accountManager.getAccount(this).getSellername());
+            phoneView.setText(accountManager.getUser(this).getSellername());
         }
         // The condition always holds, so the fifth menu item is always hidden; the index depends
         // on the order in menu_navigation.
@@ -150,7 +150,7 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
     @UiThread
     void showUpdateDialog(final Version version) {
         // Nothing is shown unless updateChecker accepts the response.
-        if (updateChecker.isSuccess(this, version)) {
+        if (updateChecker.check(this, version)) {
             if (!version.getData().getNewest()) {
                 ChoiceDialog dialog = new ChoiceDialog(this);
                 dialog.setTitleText("更新   版本: " + version.getData().getRelease().vstring);
@@ -164,9 +164,9 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
                         startActivity(intent);
                     }
                 });
-                dialog.setContent(version.getData().getRelease().changelog);
-                dialog.setCancelText("取消");
-                dialog.setConfirmText("立即升级");
+                dialog.setContentText(version.getData().getRelease().changelog);
+                dialog.setConfirmText("取消");
+                dialog.setCancelText("立即升级");
                 dialog.show();
             } else {
                 // Shown on every check that finds no newer release, including the one at startup.

@@ -1,5 +1,6 @@
 package com.solsator.www.module.main.aty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -21,7 +22,7 @@ public class MainAtyIntentBuilder
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 

@@ -18,9 +18,9 @@ import android.view.View;
 
 import cn.xfli_seller.wm.R;
 
-import com.solsator.www.net.error.ErrorHandlerFactory;
+import com.solsator.www.net.handler.RestErrorHandler2_;
 import com.solsator.www.common.SessionHolder;
-import com.solsator.www.common.crypto.OrderDataLoader;
+import com.solsator.www.common.crypto.ResponseChecker_;
 import com.solsator.www.net.api.SellerRestClient;
 
 import lanritra.unity.Version;
@@ -81,8 +81,8 @@ public final class MainAty_ extends MainAty
         Resources resources_ = this.getResources();
         tabTitles = resources_.getStringArray(R.array.tab_titles);
         apiService = new SellerRestClient(this);
-        updateChecker = OrderDataLoader.getChecker(this);
-        errorHandler = ErrorHandlerFactory.create(this);
+        updateChecker = ResponseChecker_.getInstance_(this);
+        errorHandler = RestErrorHandler2_.getInstance_(this);
         accountManager = SessionHolder.getInstance(this);
         orderFilter.addAction("com.solsator.www.ACTION_ORDER_CHANGE");
         // Registered in onCreate and removed in onDestroy, so broadcasts arrive while the activity
@@ -122,6 +122,11 @@ public final class MainAty_ extends MainAty
     public void setContentView(View view) {
         super.setContentView(view);
         viewNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public static MainAtyIntentBuilder intentBuilder(Context context) {

@@ -185,7 +185,7 @@ public class OrderInfoAty extends BaseSwipAty {
     void showOrderInfo(OrderInfo result) {
         // Loading and refresh indicators are cleared after this block whether or not the response
         // passes the check.
-        if (resultChecker.checkResponse(this, result)) {
+        if (resultChecker.check(this, result)) {
             orderInfo = result;
 
             switch (orderInfo.getData().status) {
@@ -275,7 +275,7 @@ public class OrderInfoAty extends BaseSwipAty {
 
     @UiThread
     void showOrderStatus(OrderStatusList result) {
-        if (resultChecker.checkResponse(this, result)) {
+        if (resultChecker.check(this, result)) {
             // With no data, the list keeps its previous items.
             if (result.getData() != null) {
                 orderStatusAdapter.replaceItems(result.getData().getList());
@@ -286,9 +286,9 @@ public class OrderInfoAty extends BaseSwipAty {
     public void showConfirmAccept(final String orderId) {
         // The tip dialog is shared: its confirm listener is replaced every time, so the last shown
         // dialog decides which action runs.
-        getTipDialog().setTipText("确定接单？");
-        getTipDialog().setConfirmText("立即接单");
-        getTipDialog().btnConfirm.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setContentText("确定接单？");
+        getTipDialog().setCancelText("立即接单");
+        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 acceptOrder(orderId);
@@ -313,7 +313,7 @@ public class OrderInfoAty extends BaseSwipAty {
 
     @UiThread
     void onAcceptResult(BaseUnity result) {
-        if (resultChecker.checkResponse(this, result)) {
+        if (resultChecker.check(this, result)) {
             ToastUtils.showToast(this, "接单成功");
             // reload runs in the background, so an auto print below still uses the orderInfo
             // loaded before acceptance.
@@ -329,9 +329,9 @@ public class OrderInfoAty extends BaseSwipAty {
 
 
     public void showConfirmDeliver(final String orderId) {
-        getTipDialog().setTipText("确定配货？");
-        getTipDialog().setConfirmText("配货完成");
-        getTipDialog().btnConfirm.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setContentText("确定配货？");
+        getTipDialog().setCancelText("配货完成");
+        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliverOrder(orderId);
@@ -354,7 +354,7 @@ public class OrderInfoAty extends BaseSwipAty {
 
     @UiThread
     void onDeliverResult(BaseUnity result) {
-        if (resultChecker.checkResponse(this, result)) {
+        if (resultChecker.check(this, result)) {
             // Unlike accepting, a delivery never triggers an auto print.
             ToastUtils.showToast(this, "取货成功");
             reload();
@@ -473,7 +473,7 @@ public class OrderInfoAty extends BaseSwipAty {
                 // Output already sent may have printed; the printer is closed after any write
                 // failure.
                 ToastUtils.showToast(this, getString(R.string.print_fail));
-                PrintSettingAty.closePrinter();
+                PrintSettingAty.closeConnection();
                 e.printStackTrace();
             }
         } else {

@@ -1,5 +1,6 @@
 package com.solsator.www.module.order.aty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -21,11 +22,11 @@ public class OrderInfoAtyBuilder extends ActivityIntentBuilder<OrderInfoAtyBuild
         if (fragment_ != null) {
             fragment_.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
     
-    public OrderInfoAtyBuilder setOrderId(String orderId) {
+    public OrderInfoAtyBuilder orderId(String orderId) {
         // The key must match the one read in OrderInfoAty_.readOrderIdExtra, or orderId stays
         // unset.
         return super.extra("m_order_id", orderId);

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import cn.xfli_seller.wm.R;
 
 import com.solsator.www.common.AppPrefs;
-import com.solsator.www.common.SessionHolder_;
-import com.solsator.www.common.util.Util;
-import com.solsator.www.net.api.SellerRestClient_;
-import com.solsator.www.net.error.ErrorHandlerFactory;
+import com.solsator.www.common.SessionHolder;
+import com.solsator.www.common.crypto.ResponseChecker_;
+import com.solsator.www.net.api.SellerRestClient;
+import com.solsator.www.net.handler.RestErrorHandler2_;
 
 import lanritra.unity.BaseUnity;
 import lanritra.unity.OrderInfo;
@@ -59,10 +59,10 @@ public final class OrderInfoAty_ extends OrderInfoAty
     private void initComponents(Bundle bundle) {
         prefs = new AppPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        apiService = new SellerRestClient_(this);
-        sessionManager = SessionHolder_.getInstance_(this);
-        resultChecker = Util.getInstance_(this);
-        errorHandler = ErrorHandlerFactory.create((Context) this);
+        apiService = new SellerRestClient(this);
+        sessionManager = SessionHolder.getInstance(this);
+        resultChecker = ResponseChecker_.getInstance_(this);
+        errorHandler = RestErrorHandler2_.getInstance_((Context) this);
         // The order id is read before super.onCreate, so the base class already sees it during
         // creation.
         readOrderIdExtra();

@@ -94,7 +94,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     @AfterInject
     void afterInject() {
         restClient.setRestErrorHandler(errorHandler);
-        errorHandler.bind(this);
+        errorHandler.attach(this);
     }
 
     @AfterViews
@@ -190,10 +190,10 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
         selectedOrder = order;
 
 
-        getTipDialog().setMessage("确定接单？");
-        getTipDialog().setPositiveText("立即接单");
+        getTipDialog().setContentText("确定接单？");
+        getTipDialog().setCancelText("立即接单");
         // The tip dialog is shared, so each call replaces the previous click listener.
-        getTipDialog().positiveButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showLoadingDialog(selectedOrder.getOrderid());
@@ -243,63 +243,63 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
 
         // A null printer means no printer is connected; nothing is printed and the user is told to
         // reconnect.
-        if (PrintSettingAty.printer != null) {
+        if (PrintSettingAty.printerOutput != null) {
             try {
-                PrintSettingAty.begin();
+                PrintSettingAty.initPrinter();
 
-                PrintSettingAty.setFontSize(1);
+                PrintSettingAty.setTextSize(1);
                 PrintSettingAty.printText("**");
                 // The title is counted at twice its byte length inside 28 columns, with the rest
                 // split across both sides. For an 8-byte name: (28 - 16) / 2 = 6 spaces on each
                 // side.
                 int spaces = (28 - StringUtils.getByteLength(getString(R.string.app_name)) * 2) / 2;
-                PrintSettingAty.printSpace(spaces);
+                PrintSettingAty.printSpaces(spaces);
 
                 PrintSettingAty.setBold(true);
-                PrintSettingAty.setAlign(17);
+                PrintSettingAty.setAlignment(17);
                 PrintSettingAty.printText(getString(R.string.app_name));
                 PrintSettingAty.setBold(false);
-                PrintSettingAty.setAlign(0);
+                PrintSettingAty.setAlignment(0);
 
                 // Same padding as before the title, so the title stays centred between the "**"
                 // marks.
-                PrintSettingAty.printSpace(spaces);
+                PrintSettingAty.printSpaces(spaces);
                 PrintSettingAty.printText("**");
                 PrintSettingAty.printText("*****");
-                PrintSettingAty.printSpace(2);
+                PrintSettingAty.printSpaces(2);
 
-                PrintSettingAty.setAlign(1);
+                PrintSettingAty.setAlignment(1);
                 PrintSettingAty.printText("在线支付订单");
-                PrintSettingAty.setAlign(0);
-                PrintSettingAty.printSpace(2);
+                PrintSettingAty.setAlignment(0);
+                PrintSettingAty.printSpaces(2);
                 PrintSettingAty.printText("*****");
                 PrintSettingAty.newLine();
 
-                PrintSettingAty.setAlign(1);
+                PrintSettingAty.setAlignment(1);
                 PrintSettingAty.printText(session.getUser(getActivity()).getSellername());
-                PrintSettingAty.setFontSize(1);
+                PrintSettingAty.setTextSize(1);
 
                 PrintSettingAty.newLine();
-                PrintSettingAty.setAlign(0);
-                PrintSettingAty.setFontSize(0);
+                PrintSettingAty.setAlignment(0);
+                PrintSettingAty.setTextSize(0);
                 PrintSettingAty.printText("--------------------------------");
 
                 // paytime is in seconds; appending "000" makes it milliseconds, e.g. "1500000000"
                 // becomes 1500000000000.
-                PrintSettingAty.printLine("下单时间：" + DateUtil.format(Long.parseLong(selectedOrder.paytime + "000")));
+                PrintSettingAty.printLine("下单时间：" + DateUtil.formatPrintTime(Long.parseLong(selectedOrder.paytime + "000")));
 
                 PrintSettingAty.printLine("********************************");
                 PrintSettingAty.printText("菜名");
 
-                PrintSettingAty.printSpace(12);
+                PrintSettingAty.printSpaces(12);
                 PrintSettingAty.printText("数量");
-                PrintSettingAty.printSpace(2);
+                PrintSettingAty.printSpaces(2);
                 PrintSettingAty.printText("单价");
-                PrintSettingAty.printSpace(2);
+                PrintSettingAty.printSpaces(2);
                 PrintSettingAty.printText("小计");
                 PrintSettingAty.printLine("--------------------------------");
 
-                PrintSettingAty.setAlign(1);
+                PrintSettingAty.setAlignment(1);
                 for (Food food : selectedOrder.attrs) {
 
                     PrintSettingAty.printLine(food.getName());
@@ -318,22 +318,22 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                     // of the rule lines. A name over 16 bytes moves the numbers to a new line.
                     if (nameLen > 16) {
                         PrintSettingAty.newLine();
-                        PrintSettingAty.printSpace(20 - numLen);
+                        PrintSettingAty.printSpaces(20 - numLen);
                     } else {
                         // E.g. an 8-byte name and quantity "2" give 20 - 8 - 1 = 11 spaces.
-                        PrintSettingAty.printSpace(20 - nameLen - numLen);
+                        PrintSettingAty.printSpaces(20 - nameLen - numLen);
                     }
 
                     PrintSettingAty.printText(food.getNum());
-                    PrintSettingAty.printSpace(6 - unitLen);
+                    PrintSettingAty.printSpaces(6 - unitLen);
                     PrintSettingAty.printText(StringUtils.trimZeros(food.getPrice()));
-                    PrintSettingAty.printSpace(6 - totalLen);
+                    PrintSettingAty.printSpaces(6 - totalLen);
                     PrintSettingAty.printText(total);
 
                 }
                 if (selectedOrder.remark != null)
                     PrintSettingAty.printLine("备注" + selectedOrder.remark);
-                PrintSettingAty.setAlign(0);
+                PrintSettingAty.setAlignment(0);
 
                 PrintSettingAty.printLine("--------------------------------");
 
@@ -341,20 +341,20 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                     PrintSettingAty.printLine("配送费");
                     // Right-aligns the fee to column 26, e.g. "5" gets 25 spaces.
                     int dfsum = 26 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.deliver_fee));
-                    PrintSettingAty.printSpace(dfsum);
+                    PrintSettingAty.printSpaces(dfsum);
                     PrintSettingAty.printText(StringUtils.trimZeros(selectedOrder.deliver_fee));
                 }
                 PrintSettingAty.printLine("合计");
                 // Right-aligns the total to column 28.
                 int sum = 28 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.total_price));
-                PrintSettingAty.printSpace(sum);
+                PrintSettingAty.printSpaces(sum);
                 PrintSettingAty.printText(StringUtils.trimZeros(selectedOrder.total_price));
                 if (selectedOrder.cuts != null) {
                     PrintSettingAty.printLine(selectedOrder.cuts.desc);
                 }
                 PrintSettingAty.printLine("--------------------------------");
 
-                PrintSettingAty.setAlign(1);
+                PrintSettingAty.setAlignment(1);
                 PrintSettingAty.printLine("折后合计:￥" + StringUtils.trimZeros(selectedOrder.paymoney) + "(已付款)");
 
                 PrintSettingAty.printLine("地址：" + selectedOrder.u_address);
@@ -362,12 +362,12 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                 PrintSettingAty.printLine(selectedOrder.u_name + ("1".equals(selectedOrder.u_sex) ? "(男士)" : "(女士)") + ":" + selectedOrder.u_phone);
                 PrintSettingAty.printLine("配送时间：" + "尽快配送");
 
-                PrintSettingAty.feed(4);
-                PrintSettingAty.end();
+                PrintSettingAty.feedLines(4);
+                PrintSettingAty.finishPrint();
 
             } catch (IOException e) {
                 ToastUtils.showToast(getActivity(), getString(R.string.print_fail));
-                PrintSettingAty.cancel();
+                PrintSettingAty.closeConnection();
                 e.printStackTrace();
             }
         } else {
@@ -383,9 +383,9 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
      */
     public void showDeliverDialog(final String orderId) {
 
-        getTipDialog().setMessage("确定配货？");
-        getTipDialog().setPositiveText("配货完成");
-        getTipDialog().positiveButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setContentText("确定配货？");
+        getTipDialog().setCancelText("配货完成");
+        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deliverOrder(orderId);

@@ -13,9 +13,9 @@ import cn.xfli_seller.wm.R;
 
 import com.solsator.www.common.AppPrefs;
 import com.solsator.www.common.SessionHolder;
-import com.solsator.www.common.crypto.OrderDataLoader;
+import com.solsator.www.common.crypto.ResponseChecker_;
 import com.solsator.www.net.api.SellerRestClient;
-import com.solsator.www.net.handler.ErrorHandlerFactory;
+import com.solsator.www.net.handler.RestErrorHandler2_;
 
 import lanritra.unity.BaseUnity;
 import lanritra.unity.SellerOrderList;
@@ -85,8 +85,8 @@ public final class OrderListFragmentWrapper
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restClient = new SellerRestClient(getActivity());
         session = SessionHolder.getInstance(getActivity());
-        responseChecker = OrderDataLoader.getResponseChecker(getActivity());
-        errorHandler = ErrorHandlerFactory.create(getActivity());
+        responseChecker = ResponseChecker_.getInstance_(getActivity());
+        errorHandler = RestErrorHandler2_.getInstance_(getActivity());
         // Must come after the fields above are set, since afterInject uses restClient and
         // errorHandler.
         afterInject();

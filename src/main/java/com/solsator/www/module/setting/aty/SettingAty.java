@@ -86,7 +86,7 @@ public class SettingAty extends BaseAty {
         // Runs during field injection, before super.onCreate and before any view exists, so the
         // error handler gets this activity as its context ahead of any REST call.
         restClient.setRestErrorHandler(restErrorHandler);
-        restErrorHandler.setContext(this);
+        restErrorHandler.attach(this);
     }
 
     @AfterViews
@@ -189,7 +189,7 @@ public class SettingAty extends BaseAty {
     @UiThread
     void showVersion(final Version version) {
         hideLoading();
-        if (versionChecker.isSuccess(this, version)) {
+        if (versionChecker.check(this, version)) {
             // Prompt only when the server says this build is not the newest.
             if (!version.getData().getNewest()) {
 

@@ -1,5 +1,6 @@
 package com.solsator.www.module.setting.aty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
@@ -24,7 +25,7 @@ public class SettingAtyIntentBuilder
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            super.startForResult(requestCode);
+            ((Activity) context).startActivityForResult(intent, requestCode);
         }
     }
 

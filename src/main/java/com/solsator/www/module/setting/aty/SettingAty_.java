@@ -16,9 +16,9 @@ import cn.xfli_seller.wm.R;
 
 import com.solsator.www.common.AppPrefs;
 import com.solsator.www.common.SessionHolder;
-import com.solsator.www.common.crypto.OrderDataLoader;
+import com.solsator.www.common.crypto.ResponseChecker_;
 import com.solsator.www.net.api.SellerRestClient;
-import com.solsator.www.net.handler.ErrorHandlerFactory;
+import com.solsator.www.net.handler.RestErrorHandler2_;
 
 import lanritra.unity.Version;
 
@@ -57,9 +57,9 @@ public final class SettingAty_ extends SettingAty
         prefs = new AppPrefs(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restClient = new SellerRestClient(this);
-        versionChecker = OrderDataLoader.getInstance(this);
+        versionChecker = ResponseChecker_.getInstance_(this);
         signHelper = SessionHolder.getInstance(this);
-        restErrorHandler = ErrorHandlerFactory.getInstance(this);
+        restErrorHandler = RestErrorHandler2_.getInstance_(this);
         initRestClient();
     }
 
