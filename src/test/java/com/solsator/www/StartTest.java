@@ -1,6 +1,7 @@
 package com.solsator.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,16 @@ public class StartTest extends AppTest {
         assertEquals("400-800-1234", text(screen.getWindow().getDecorView(), R.id.tv_phone));
         System.out.println("Screen " + screen.getClass().getSimpleName() + ":");
         print(screen.getWindow().getDecorView(), "  ");
+    }
+
+    /** With a user saved, the Application sets the push alias to the user's id and keeps push on. */
+    @Test
+    public void savedUserGetsPushAlias() {
+        login();
+        JPushInterface.stopped = false;
+        ((TTApplication_) context).onCreate();
+        assertEquals("1001", JPushInterface.alias);
+        assertFalse(JPushInterface.stopped);
     }
 
     private static void print(View view, String indent) {
