@@ -1,7 +1,7 @@
 package com.solsator.www.module.order.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.xfli_seller.wm.R;
@@ -29,8 +28,6 @@ import lanritra.unity.SellerOrder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import sellerapi.SellerApiServer;
 
 /** Order list tabs in the main screen: paging, refresh, empty view, rows, accept and hand over. */
 public class OrderListTest extends AppTest {
@@ -100,7 +97,7 @@ public class OrderListTest extends AppTest {
         assertEquals(11, no.adapter.getCount());
     }
 
-    /** A row shows the order's fields and food rows; tapping it opens the order's detail. */
+    /** A row shows the order's fields and food rows; tapping it opens the order's detail, tapping the load-more row nothing. */
     @Test
     public void rowShowsOrderAndOpensDetail() throws Exception {
         start();
@@ -115,6 +112,8 @@ public class OrderListTest extends AppTest {
                 + text(foods.getChildAt(0), R.id.tv_price));
         assertEquals("备注:多放米饭", text(foods.getChildAt(2), R.id.tv_title));
 
+        tab(0).listView2.performItemClick(null, 11, 11);
+        assertNull(shadowOf(main).getNextStartedActivity());
         tab(0).listView2.performItemClick(row, 1, 1);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderInfoAty_.class.getName(), started.getComponent().getClassName());
