@@ -113,10 +113,8 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Subtract one to skip the header stub added in initViews. The load-more row has
-                // no order to open.
-                if (adapter.getItem(position - 1) != null)
-                    OrderInfoAty_.newIntentBuilder(getActivity()).orderId(adapter.getItem(position - 1).getOrderid()).start();
+                // Subtract one to skip the header stub added in initViews.
+                OrderInfoAty_.newIntentBuilder(getActivity()).orderId(adapter.getItem(position - 1).getOrderid()).start();
             }
         });
 

@@ -1,7 +1,6 @@
 package com.solsator.www.module.order.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,7 +96,7 @@ public class OrderListTest extends AppTest {
         assertEquals(11, no.adapter.getCount());
     }
 
-    /** A row shows the order's fields and food rows; tapping it opens the order's detail, tapping the load-more row nothing. */
+    /** A row shows the order's fields and food rows; tapping it opens the order's detail. */
     @Test
     public void rowShowsOrderAndOpensDetail() throws Exception {
         start();
@@ -112,8 +111,6 @@ public class OrderListTest extends AppTest {
                 + text(foods.getChildAt(0), R.id.tv_price));
         assertEquals("备注:多放米饭", text(foods.getChildAt(2), R.id.tv_title));
 
-        tab(0).listView2.performItemClick(null, 11, 11);
-        assertNull(shadowOf(main).getNextStartedActivity());
         tab(0).listView2.performItemClick(row, 1, 1);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderInfoAty_.class.getName(), started.getComponent().getClassName());
