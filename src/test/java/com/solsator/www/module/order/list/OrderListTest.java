@@ -142,6 +142,7 @@ public class OrderListTest extends AppTest {
         View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals(content, text(dialog, R.id.content));
         assertEquals(action, text(dialog, R.id.btn_two));
+        assertEquals("取消", text(dialog, R.id.btn_one));
         return dialog.findViewById(R.id.btn_two);
     }
 
