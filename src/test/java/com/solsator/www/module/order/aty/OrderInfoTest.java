@@ -76,6 +76,16 @@ public class OrderInfoTest extends AppTest {
         assertEquals(View.GONE, open("201606010024").findViewById(R.id.bt_confirm).getVisibility());
     }
 
+    /** An order the server no longer has: a toast, and no action button to tap. */
+    @Test
+    public void missingOrderShowsNoButtons() throws Exception {
+        login();
+        Activity screen = launch(OrderInfoAty_.class, new Intent(context, OrderInfoAty_.class).putExtra("m_order_id", "209912310001"));
+        waitForToast("订单不存在");
+        assertEquals(View.GONE, screen.findViewById(R.id.bt_confirm).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_print).getVisibility());
+    }
+
     private void act(View root, String action, String toast) throws Exception {
         root.findViewById(R.id.bt_confirm).performClick();
         View button = ShadowDialog.getLatestDialog().findViewById(R.id.btn_two);
