@@ -138,6 +138,8 @@ public class PrintSettingAty extends BaseAty {
     @UiThread
     void onConnectFailed() {
         ToastUtils.showToast(this, "连接失败");
+        // The old link was closed before this attempt, so nothing is connected now.
+        setResult(10);
     }
 
     @Click

@@ -159,15 +159,21 @@ public class PrinterTest extends AppTest {
         assertEquals("未连接打印机", settingState(settings));
     }
 
-    /** A printer that does not answer leaves no link and keeps the screen open. */
+    /** A failed reconnect drops the old link, keeps the screen open and leaves settings showing no printer. */
     @Test
-    public void failedConnectKeepsNoLink() throws Exception {
-        device.createRfcommSocketToServiceRecord(null).close();
-        PrintSettingAty_ screen = openPrintSetting(null);
+    public void failedReconnectShowsNoPrinter() throws Exception {
+        connect(openPrintSetting(null));
+        SettingAty_ settings = launch(SettingAty_.class, new Intent(context, SettingAty_.class));
+        settings.findViewById(R.id.ll_config_printer).performClick();
+        Intent toPrint = shadowOf(settings).getNextStartedActivityForResult().intent;
+        PrintSettingAty_ screen = openPrintSetting(toPrint);
+        // Tapping the printer closes the old link first, the same socket, so connecting again fails.
         ((ListView) screen.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
         waitForToast("连接失败");
         assertNull(PrintSettingAty.printerOutput);
         assertFalse(screen.isFinishing());
+        shadowOf(settings).receiveResult(toPrint, shadowOf(screen).getResultCode(), null);
+        assertEquals("未连接打印机", settingState(settings));
     }
 
     /** The detail's print button prints the receipt of the order on screen. */
