@@ -18,14 +18,14 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context, boolean isNoToast) {
         boolean isConnected = false;
-        // The toast is controlled only by isNoToast, not by the connection result; pass true to
+        // The toast shows only when there is no connection and isNoToast is false; pass true to
         // get the result silently.
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // A missing active network (null info) counts as not connected instead of throwing.
         isConnected = (cm.getActiveNetworkInfo() != null) ? cm
                 .getActiveNetworkInfo().isAvailable() : false;
-        if (!isNoToast) {
+        if (!isConnected && !isNoToast) {
             ToastUtils.showToast(context, context.getResources().getString(R.string.err_no_network));
         }
         return isConnected;

@@ -38,6 +38,8 @@ public class LoginTest extends AppTest {
     @Test
     public void logsInOnlyWithRightPassword() throws Exception {
         assertTrue(NetworkUtils.isNetworkAvailable(context, true));
+        assertTrue(NetworkUtils.isNetworkAvailable(context, false));
+        assertNull(ShadowToast.getTextOfLatestToast());
         LoginAty_ aty = open();
         submit(aty, "", "123456");
         assertEquals(context.getString(R.string.err_no_name), ShadowToast.getTextOfLatestToast());
