@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.solsator.www.module.order.list.OrderListFragmentWrapper;
 
@@ -15,7 +16,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
 
     String[] titles;
     /**
-     * Null until getItem has run for position 0, 1 or 2.
+     * Null until the pager has instantiated position 0, 1 or 2.
      */
     public OrderListFragmentWrapper fragmentNo;
     public OrderListFragmentWrapper fragmentYes;
@@ -58,6 +59,29 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
                 // Positions past 2 get a fragment with no "arg" bundle; this only happens if
                 // titles has more than three entries.
                 fragment = new OrderListFragmentWrapper();
+                break;
+        }
+        return fragment;
+    }
+
+    /**
+     * Pages restored with a recreated activity come back without getItem, so the fields are also
+     * set from the fragment that the pager hands back here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                fragmentNo = (OrderListFragmentWrapper) fragment;
+                break;
+            case 1:
+                fragmentYes = (OrderListFragmentWrapper) fragment;
+                break;
+            case 2:
+                fragmentAll = (OrderListFragmentWrapper) fragment;
+                break;
+            default:
                 break;
         }
         return fragment;

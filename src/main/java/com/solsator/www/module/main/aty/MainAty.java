@@ -125,7 +125,7 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
 
         orderPagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), tabTitles);
         viewPager.setAdapter(orderPagerAdapter);
-        // With three tabs, a limit of 3 keeps every page alive, so getItem runs for all positions
+        // With three tabs, a limit of 3 keeps every page alive, so every position is instantiated
         // and the adapter's fragment fields are filled for refreshOrders and onOrderChanged.
         viewPager.setOffscreenPageLimit(3);
 

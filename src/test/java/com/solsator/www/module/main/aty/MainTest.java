@@ -21,6 +21,7 @@ import com.solsator.www.AppTest;
 import lanritra.unity.SellerOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,10 +71,11 @@ public class MainTest extends AppTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    /** The order-change broadcast reloads the lists from the server. */
+    /** The order-change broadcast reloads the lists from the server, also once the screen is recreated. */
     @Test
     public void orderChangeBroadcastReloadsLists() throws Exception {
-        MainAty_ aty = open();
+        login();
+        MainAty_ aty = Robolectric.buildActivity(MainAty_.class, new Intent(context, MainAty_.class)).setup().recreate().get();
         waitUntil(() -> "201606010001".equals(firstNewOrder(aty)));
         synchronized (server) {
             server.order("201606010001").status = "7";
