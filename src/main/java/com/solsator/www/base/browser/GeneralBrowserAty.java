@@ -35,7 +35,7 @@ public class GeneralBrowserAty extends BaseAty {
         setSupportActionBar(toolbar);
         ActionBar actionBar = initActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(url == null ? "" : title);
+            actionBar.setTitle(title == null ? "" : title);
         }
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -171,9 +171,9 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                 }else{
                     adapter.appendPage(orders.getData().getList(), paging);
                 }
-            }else{
-                // A valid response with no list empties the adapter, even when more pages were
-                // requested.
+            }else if(refresh){
+                // A valid response with no list empties the adapter on a refresh; pages already
+                // shown stay when a further page comes back without one.
                 adapter.clearItems();
             }
         }
