@@ -20,7 +20,9 @@ import com.solsator.www.net.api.SellerRestClient;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lanritra.unity.User;
 
@@ -45,13 +47,16 @@ public abstract class AppTest {
 
     protected Context context;
 
+    /** What the app's background tasks threw; on a device each would end the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = new SellerApiServer(new FileReader("stubs/seller-api-data.json"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         context = RuntimeEnvironment.getApplication();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @After
@@ -67,6 +72,9 @@ public abstract class AppTest {
             field.set(null, null);
         }
         JPushInterface.stopped = false;
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("a background task failed", crashes.get(0));
+        }
     }
 
     /** Logs the seller in through the app's own session and client, as LoginAty does. */

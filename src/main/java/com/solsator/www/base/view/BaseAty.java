@@ -90,11 +90,16 @@ public abstract class BaseAty extends AppCompatActivity implements ErrorHandler 
     }
 
     public void hideLoading() {
-        // This runs on the calling thread, unlike postShowLoading. It does nothing if no dialog
-        // was ever shown.
-        if (loadingDialog != null) {
-            loadingDialog.cancel();
-        }
+        // Posted like postShowLoading, so it runs after a show requested earlier from any thread.
+        // It does nothing if no dialog was ever shown.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.cancel();
+                }
+            }
+        });
     }
 
     @Override

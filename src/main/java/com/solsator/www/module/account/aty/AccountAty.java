@@ -103,7 +103,8 @@ public class AccountAty extends BaseSwipAty {
             nameView.setText(session.getUser(this).getName());
             sellerNameView.setText(session.getUser(this).getSellername());
         }
-        // Only onUserLoaded stops the spinner; loadCompany never touches it.
+        // onUserLoaded, or showParseError when no reply comes, stops the spinner; loadCompany never
+        // touches it.
         refreshLayout2.setRefreshing(true);
         loadUserInfo();
         loadCompany();
@@ -149,6 +150,7 @@ public class AccountAty extends BaseSwipAty {
     @UiThread
     protected void showParseError() {
         ToastUtils.showToast(this, R.string.parse_err_tip);
+        refreshLayout2.setRefreshing(false);
         hideLoading();
     }
 

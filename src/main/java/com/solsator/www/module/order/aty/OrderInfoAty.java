@@ -172,12 +172,17 @@ public class OrderInfoAty extends BaseSwipAty {
     void loadOrderInfo() {
         String result = apiService.getSellerOrderInfo(sessionManager.getToken(this), orderId);
         // A null result means the request gave nothing back, so only the loading indicators are
-        // stopped.
+        // stopped, on the main thread.
         if (result != null) {
             showOrderInfo(new Gson().fromJson(result, OrderInfo.class));
         } else {
-            loadingView.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingView.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 

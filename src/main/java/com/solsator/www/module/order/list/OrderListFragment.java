@@ -145,9 +145,9 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                 @Override
                 public void run() {
                     loadingView2.setVisibility(View.GONE);
+                    refreshLayout.setRefreshing(false);
                 }
             });
-            refreshLayout.setRefreshing(false);
         }
 
     }

@@ -183,6 +183,8 @@ public class SettingAty extends BaseAty {
         String json = restClient.checkVersion(signHelper.getToken(this), "20160516");
         if (json != null) {
             showVersion(new Gson().fromJson(json, Version.class));
+        } else {
+            hideLoading();
         }
     }
 

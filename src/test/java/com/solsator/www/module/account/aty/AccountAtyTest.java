@@ -63,7 +63,7 @@ public class AccountAtyTest extends AppTest {
         assertEquals(ModifyPwAty_.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Pull to refresh reloads the figures from the API and stops the spinner. */
+    /** Pull to refresh reloads the figures from the API and stops the spinner, also when no reply comes. */
     @Test
     public void pullToRefreshReloadsFigures() throws Exception {
         AccountAty_ a = open();
@@ -75,6 +75,12 @@ public class AccountAtyTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitUntil(() -> t(a, R.id.tv_all_income).equals("1300元"));
+        assertFalse(swipe.isRefreshing());
+
+        server.stop();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitForToast(context.getString(R.string.parse_err_tip));
         assertFalse(swipe.isRefreshing());
     }
 

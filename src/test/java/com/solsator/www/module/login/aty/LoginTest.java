@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -18,8 +19,12 @@ import com.solsator.www.base.browser.GeneralBrowserAty_;
 import com.solsator.www.common.SessionHolder;
 import com.solsator.www.common.crypto.NetworkUtils;
 import com.solsator.www.module.main.aty.MainAty_;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -56,6 +61,25 @@ public class LoginTest extends AppTest {
         assertEquals("1001", JPushInterface.alias);
         Intent next = shadowOf(aty).getNextStartedActivity();
         assertEquals(MainAty_.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An empty login reply that comes back before the loading dialog is shown still closes it. */
+    @Test
+    public void emptyReplyClosesLoading() throws Exception {
+        LoginAty_ aty = open();
+        waitUntil(() -> text(aty.getWindow().getDecorView(), R.id.tv_phone).length() > 0);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+        submit(aty, "seller", "123456");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        empty.stop(0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Company phone dials, find-password opens the browser, the toggle shows and hides the password. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import cn.xfli_seller.wm.R;
 
 import com.solsator.www.AppTest;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -84,6 +86,20 @@ public class OrderInfoTest extends AppTest {
         waitForToast("订单不存在");
         assertEquals(View.GONE, screen.findViewById(R.id.bt_confirm).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_print).getVisibility());
+    }
+
+    /** A pull to refresh that gets no reply stops the spinner. */
+    @Test
+    public void noReplyStopsRefresh() throws Exception {
+        login();
+        View root = open("201606010001");
+        server.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) root.findViewById(R.id.swip_refresh);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     private void act(View root, String action, String toast) throws Exception {

@@ -73,7 +73,7 @@ public class OrderListTest extends AppTest {
         }
     }
 
-    /** First page with the load-more row, next page on scrolling to the end, pull to refresh reloads page 1. */
+    /** First page with the load-more row, next page on scrolling to the end, pull to refresh reloads page 1 or, with no reply, keeps it. */
     @Test
     public void pagesAndRefreshes() throws Exception {
         start();
@@ -94,6 +94,12 @@ public class OrderListTest extends AppTest {
         waitUntil(() -> !ids(no).contains("201606010001"));
         assertEquals(seq(2, 11), ids(no));
         assertEquals(11, no.adapter.getCount());
+
+        server.stop();
+        no.refreshLayout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(no.refreshLayout)).onRefresh();
+        waitUntil(() -> !no.refreshLayout.isRefreshing());
+        assertEquals(seq(2, 11), ids(no));
     }
 
     /** A row shows the order's fields and food rows; tapping it opens the order's detail. */

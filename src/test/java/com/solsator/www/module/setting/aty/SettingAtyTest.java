@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -74,7 +75,7 @@ public class SettingAtyTest extends AppTest {
         assertEquals(context.getString(R.string.printer_install), page.getStringExtra("m_title"));
     }
 
-    /** Check version offers the update (立即升级 opens the release) or, when newest, says so. */
+    /** Check version offers the update (立即升级 opens the release) or, when newest, says so; no reply closes the loading. */
     @Test
     public void checkVersionOffersUpdateOrSaysNewest() throws Exception {
         click(R.id.tv_check_version);
@@ -91,6 +92,11 @@ public class SettingAtyTest extends AppTest {
         }
         click(R.id.tv_check_version);
         waitForToast(context.getString(R.string.is_newest));
+
+        server.stop();
+        click(R.id.tv_check_version);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The connect state says not connected when print settings come back with 10. */
