@@ -24,8 +24,8 @@ public class TTApplication extends Application {
 			JPushInterface.setAlias(this, sessionManager.getUser(this).id,
 					new TagAliasCallback() {
 						@Override
-						public void gotResult(int arg0, String arg1,
-								Set<String> arg2) {
+						public void gotResult(int code, String alias,
+								Set<String> tags) {
 						}
 					});
 		} else {

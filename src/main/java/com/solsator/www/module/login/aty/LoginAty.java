@@ -239,7 +239,7 @@ public class LoginAty extends BaseAty {
             session.saveUser(this, unity.getData());
             JPushInterface.setAlias(getApplicationContext(), session.getUser(this).id, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int code, String alias, Set<String> tags) {
                 }
             });
             // Push is resumed only when the preference is on. Otherwise push state is left as it

@@ -70,10 +70,10 @@ public final class OrderInfoAty_ extends OrderInfoAty
     }
 
     @Override
-    public void setContentView(int i) {
+    public void setContentView(int layoutResID) {
         // Every setContentView overload notifies, so the view fields are re-bound whenever the
         // content view is replaced.
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         viewNotifier.notifyViewChanged(this);
     }
 
@@ -94,13 +94,13 @@ public final class OrderInfoAty_ extends OrderInfoAty
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Below API 5 the back key is turned into onBackPressed here,
-        // on the first press only and not on repeats. The event still goes on to super.
-        if ((SdkVersionHelper.getSdkInt() < 5 && i == 4) && keyEvent.getRepeatCount() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Below API 5 the back key is turned into onBackPressed here, on the first press only and
+        // not on repeats. The event still goes on to super.
+        if ((SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             onBackPressed();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -217,12 +217,12 @@ public final class OrderInfoAty_ extends OrderInfoAty
     }
 
     @Override
-    public void deliverOrder(final String str) {
+    public void deliverOrder(final String orderId) {
         BackgroundExecutor.execute(new Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    OrderInfoAty_.super.deliverOrder(str);
+                    OrderInfoAty_.super.deliverOrder(orderId);
                 } catch (Throwable th) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
                 }
@@ -231,12 +231,12 @@ public final class OrderInfoAty_ extends OrderInfoAty
     }
 
     @Override
-    public void acceptOrder(final String str) {
+    public void acceptOrder(final String orderId) {
         BackgroundExecutor.execute(new Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    OrderInfoAty_.super.acceptOrder(str);
+                    OrderInfoAty_.super.acceptOrder(orderId);
                 } catch (Throwable th) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
                 }
