@@ -38,7 +38,7 @@ public class TokenDao {
         TokenDb token = null;
         try {
             QueryBuilder<TokenDb, Integer> queryBuilder = dao.queryBuilder();
-            token = (TokenDb) queryBuilder.queryForFirst();
+            token = queryBuilder.queryForFirst();
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class UserDao {
         UserDb user = null;
         try {
             QueryBuilder<UserDb, Integer> queryBuilder = dao.queryBuilder();
-            user = (UserDb) queryBuilder.queryForFirst();
+            user = queryBuilder.queryForFirst();
 
         } catch (SQLException e) {
             e.printStackTrace();

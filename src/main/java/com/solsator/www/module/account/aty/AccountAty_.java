@@ -61,7 +61,7 @@ public final class AccountAty_
         apiClient = new SellerRestClient(this);
         responseChecker = ResponseChecker_.getInstance_(this);
         session = SessionHolder.getInstance(this);
-        errorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        errorHandler = RestErrorHandler2_.getInstance_(this);
         setupApi();
     }
 

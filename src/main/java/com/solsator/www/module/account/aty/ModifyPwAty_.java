@@ -53,7 +53,7 @@ public final class ModifyPwAty_
         restClient = new SellerRestClient(this);
         unityChecker = ResponseChecker_.getInstance_(this);
         tokenProvider = SessionHolder.getInstance(this);
-        restErrorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        restErrorHandler = RestErrorHandler2_.getInstance_(this);
         initRestClient();
     }
 

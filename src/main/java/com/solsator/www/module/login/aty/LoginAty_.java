@@ -62,7 +62,7 @@ public final class LoginAty_ extends LoginAty
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restClient = new SellerRestClient(this);
         session = SessionHolder.getInstance(this);
-        restErrorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        restErrorHandler = RestErrorHandler2_.getInstance_(this);
         resultChecker = ResponseChecker_.getInstance_(this);
         loadExtras(getIntent().getExtras());
         init();

@@ -62,7 +62,7 @@ public final class OrderInfoAty_ extends OrderInfoAty
         apiService = new SellerRestClient(this);
         sessionManager = SessionHolder.getInstance(this);
         resultChecker = ResponseChecker_.getInstance_(this);
-        errorHandler = RestErrorHandler2_.getInstance_((Context) this);
+        errorHandler = RestErrorHandler2_.getInstance_(this);
         // The order id is read before super.onCreate, so the base class already sees it during
         // creation.
         readOrderIdExtra();
