@@ -22,7 +22,5 @@ public final class JpushReceiver_ extends JpushReceiver {
         // that call finds them null.
         initPrefs();
         super.onReceive(context, intent);
-        intent.getAction();
-        intent.getScheme();
     }
 }
