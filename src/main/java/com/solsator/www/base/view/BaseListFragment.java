@@ -18,8 +18,8 @@ import lanritra.unity.Count;
  * loadMore.
  */
 public abstract class BaseListFragment<T> extends BaseSwipFragment implements ErrorHandler {
-    protected SwipeRefreshLayout emptyView2;
-    public View loadingView2;
+    protected SwipeRefreshLayout listEmptyView;
+    public View listLoadingView;
     protected Count paging;
     private ListView listView;
 
@@ -32,23 +32,23 @@ public abstract class BaseListFragment<T> extends BaseSwipFragment implements Er
         listView = (ListView) parent.findViewById(R.id.listview);
         // The empty view is itself a SwipeRefreshLayout, so pulling on an empty list also calls
         // reload.
-        emptyView2 = (SwipeRefreshLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_list_empty, null);
-        emptyView2.setColorSchemeResources(R.color.main_theme, R.color.blacke);
-        emptyView2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        listEmptyView = (SwipeRefreshLayout) LayoutInflater.from(getActivity()).inflate(R.layout.view_list_empty, null);
+        listEmptyView.setColorSchemeResources(R.color.main_theme, R.color.blacke);
+        listEmptyView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 reload();
             }
         });
-        emptyView2.findViewById(R.id.tv_re_load).setOnClickListener(new View.OnClickListener() {
+        listEmptyView.findViewById(R.id.tv_re_load).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reload();
             }
         });
-        parent.addView(emptyView2);
-        // The ListView hides itself and shows emptyView2 while its adapter is empty.
-        listView.setEmptyView(emptyView2);
+        parent.addView(listEmptyView);
+        // The ListView hides itself and shows listEmptyView while its adapter is empty.
+        listView.setEmptyView(listEmptyView);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -80,8 +80,8 @@ public abstract class BaseListFragment<T> extends BaseSwipFragment implements Er
         });
 
         // Added last, so the loading view draws above the list and the empty view.
-        loadingView2 = LayoutInflater.from(getActivity()).inflate(R.layout.view_loading, null);
-        parent.addView(loadingView2);
+        listLoadingView = LayoutInflater.from(getActivity()).inflate(R.layout.view_loading, null);
+        parent.addView(listLoadingView);
     }
 
     /**

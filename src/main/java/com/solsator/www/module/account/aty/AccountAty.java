@@ -40,7 +40,7 @@ public class AccountAty extends BaseSwipAty {
     Toolbar toolbar;
 
     @ViewById
-    SwipeRefreshLayout refreshLayout2;
+    SwipeRefreshLayout swipRefresh;
 
     @ViewById
     TextView nameView;
@@ -97,7 +97,7 @@ public class AccountAty extends BaseSwipAty {
         if (actionBar != null) {
             actionBar.setTitle(R.string.person_center);
         }
-        setRefreshLayout(refreshLayout2);
+        setRefreshLayout(swipRefresh);
         // Name fields are filled from the cached session user before the network reply arrives.
         if (session.isLoggedIn(this)) {
             nameView.setText(session.getUser(this).getName());
@@ -105,7 +105,7 @@ public class AccountAty extends BaseSwipAty {
         }
         // onUserLoaded, or showParseError when no reply comes, stops the spinner; loadCompany never
         // touches it.
-        refreshLayout2.setRefreshing(true);
+        swipRefresh.setRefreshing(true);
         loadUserInfo();
         loadCompany();
     }
@@ -150,7 +150,7 @@ public class AccountAty extends BaseSwipAty {
     @UiThread
     protected void showParseError() {
         ToastUtils.showToast(this, R.string.parse_err_tip);
-        refreshLayout2.setRefreshing(false);
+        swipRefresh.setRefreshing(false);
         hideLoading();
     }
 
@@ -209,7 +209,7 @@ public class AccountAty extends BaseSwipAty {
             statusView.setText("1".equals(user.getData().check_status) ? "审核通过" : "审核未通过");
         }
         // Runs even when the check fails, so the spinner always stops.
-        refreshLayout2.setRefreshing(false);
+        swipRefresh.setRefreshing(false);
         hideLoading();
     }
 

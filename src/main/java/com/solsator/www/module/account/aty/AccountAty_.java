@@ -102,7 +102,7 @@ public final class AccountAty_
     public void onViewChanged(HasViews hasViews) {
         // A field stays null if the layout lacks its id. Click listeners are set only on views
         // that were found.
-        refreshLayout2 = ((SwipeRefreshLayout) hasViews.findViewById(R.id.swip_refresh));
+        swipRefresh = ((SwipeRefreshLayout) hasViews.findViewById(R.id.swip_refresh));
         nameView = ((TextView) hasViews.findViewById(R.id.tv_name));
         allBillingView = ((TextView) hasViews.findViewById(R.id.tv_all_billing));
         toolbar = ((Toolbar) hasViews.findViewById(R.id.toolbar));

@@ -17,14 +17,8 @@ import lanritra.unity.OrderStatus;
  * 订单状态Adapter
  */
 public class OrderStatusAdapter extends ListAdapterBase<OrderStatus> {
-    /**
-     * Held separately for color lookups in bindView.
-     */
-    Context context2;
-
     public OrderStatusAdapter(Context context, List<OrderStatus> list) {
         super(context, list);
-        context2 = context;
     }
 
     @Override
@@ -42,9 +36,9 @@ public class OrderStatusAdapter extends ListAdapterBase<OrderStatus> {
         // The last row gets main_theme and every other row black3; both branches must set the
         // color because recycled row views keep the old one.
         if (position == getCount() - 1) {
-            ((TextView) holder.findView(R.id.tv_name)).setTextColor(context2.getResources().getColor(R.color.main_theme));
+            ((TextView) holder.findView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.main_theme));
         } else {
-            ((TextView) holder.findView(R.id.tv_name)).setTextColor(context2.getResources().getColor(R.color.black3));
+            ((TextView) holder.findView(R.id.tv_name)).setTextColor(context.getResources().getColor(R.color.black3));
         }
         return convertView;
     }

@@ -27,12 +27,10 @@ public class SellerOrderAdapter extends PagedAdapter<SellerOrder> {
      * Receives the accept and deliver actions from the row button.
      */
     OrderListFragment listener;
-    Context context3;
 
 
     public SellerOrderAdapter(Context context, OrderListFragment listener, List<SellerOrder> list) {
         super(context, list, null);
-        context3 = context;
         this.listener = listener;
     }
 
@@ -44,11 +42,11 @@ public class SellerOrderAdapter extends PagedAdapter<SellerOrder> {
 
     @Override
     public View bindView(final int position, View convertView, ViewHolder holder) {
-        ((TextView) holder.findView(R.id.tv_time)).setText(String.format(context3.getString(R.string.pay_time), DateUtil.formatTime(Long.parseLong(getItem(position).paytime + "000"))));
+        ((TextView) holder.findView(R.id.tv_time)).setText(String.format(context.getString(R.string.pay_time), DateUtil.formatTime(Long.parseLong(getItem(position).paytime + "000"))));
         ((TextView) holder.findView(R.id.tv_name)).setText(String.format("%s:", getItem(position).u_name));
         ((TextView) holder.findView(R.id.tv_phone)).setText(getItem(position).u_phone);
-        ((TextView) holder.findView(R.id.tv_address)).setText(String.format(context3.getString(R.string.address_format), getItem(position).u_address));
-        ((TextView) holder.findView(R.id.tv_price)).setText(String.format(context3.getString(R.string.format_yuan), StringUtils.trimZeros(getItem(position).total_price)));
+        ((TextView) holder.findView(R.id.tv_address)).setText(String.format(context.getString(R.string.address_format), getItem(position).u_address));
+        ((TextView) holder.findView(R.id.tv_price)).setText(String.format(context.getString(R.string.format_yuan), StringUtils.trimZeros(getItem(position).total_price)));
         final TextView statusView = (TextView) holder.findView(R.id.tv_status);
         final TextView submitView = (TextView) holder.findView(R.id.tv_submit);
 
@@ -59,7 +57,7 @@ public class SellerOrderAdapter extends PagedAdapter<SellerOrder> {
         // The line price is price × num in BigDecimal so it has no float rounding error, e.g.
         // "2.50" × "3" gives "7.50" before trimZeros.
         for (Food food : getItem(position).attrs) {
-            View foodView = View.inflate(context3, R.layout.item_confirm_order_food, null);
+            View foodView = View.inflate(context, R.layout.item_confirm_order_food, null);
             ((TextView) foodView.findViewById(R.id.tv_title)).setText(food.getName());
             ((TextView) foodView.findViewById(R.id.tv_count)).setText(String.format("×%s", food.getNum()));
             ((TextView) foodView.findViewById(R.id.tv_price)).setText(String.format("￥%s", StringUtils.trimZeros(new BigDecimal(food.getPrice()).multiply(new BigDecimal(food.getNum())).toString())));
@@ -68,7 +66,7 @@ public class SellerOrderAdapter extends PagedAdapter<SellerOrder> {
         if (getItem(position).remark != null) {
             // The remark reuses the food row layout with only the title filled in, and it is added
             // only when remark is non-null.
-            View foodView = View.inflate(context3, R.layout.item_confirm_order_food, null);
+            View foodView = View.inflate(context, R.layout.item_confirm_order_food, null);
             ((TextView) foodView.findViewById(R.id.tv_title)).setText(String.format("备注:%s", getItem(position).remark));
             foodList.addView(foodView);
         }

@@ -40,7 +40,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class OrderInfoAty_ extends OrderInfoAty
         implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
-    private Handler mainHandler2 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -160,7 +160,7 @@ public final class OrderInfoAty_ extends OrderInfoAty
     public void onAcceptResult(final BaseUnity baseUnity) {
         // Results may arrive from a background thread. They are posted so the UI work in the base
         // method runs on the main thread.
-        this.mainHandler2.post(new Runnable() {
+        this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderInfoAty_.super.onAcceptResult(baseUnity);
@@ -170,7 +170,7 @@ public final class OrderInfoAty_ extends OrderInfoAty
 
     @Override
     public void showOrderStatus(final OrderStatusList orderStatusList) {
-        this.mainHandler2.post(new Runnable() {
+        this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderInfoAty_.super.showOrderStatus(orderStatusList);
@@ -180,7 +180,7 @@ public final class OrderInfoAty_ extends OrderInfoAty
 
     @Override
     public void onDeliverResult(final BaseUnity baseUnity) {
-        this.mainHandler2.post(new Runnable() {
+        this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderInfoAty_.super.onDeliverResult(baseUnity);
@@ -190,7 +190,7 @@ public final class OrderInfoAty_ extends OrderInfoAty
 
     @Override
     public void showOrderInfo(final OrderInfo orderInfo) {
-        this.mainHandler2.post(new Runnable() {
+        this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderInfoAty_.super.showOrderInfo(orderInfo);

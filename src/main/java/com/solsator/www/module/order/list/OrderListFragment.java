@@ -61,7 +61,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     AppPrefs prefs;
 
     @ViewById
-    ListView listView2;
+    ListView listView;
 
     @ViewById
     FrameLayout rootView;
@@ -105,11 +105,11 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
         adapter = new SellerOrderAdapter(getActivity(), this, null);
         // The header stub takes list position 0, so every row sits one position after its adapter
         // index.
-        listView2.addHeaderView(new ViewStub(getActivity()));
-        listView2.addFooterView(new ViewStub(getActivity()));
-        listView2.setAdapter(adapter);
+        listView.addHeaderView(new ViewStub(getActivity()));
+        listView.addFooterView(new ViewStub(getActivity()));
+        listView.setAdapter(adapter);
 
-        listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -122,7 +122,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
             orderType = getArguments().getString("arg");
         }
 
-        loadingView2.setVisibility(View.VISIBLE);
+        listLoadingView.setVisibility(View.VISIBLE);
         loadOrders(true, 1);
     }
 
@@ -144,7 +144,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadingView2.setVisibility(View.GONE);
+                    listLoadingView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -178,8 +178,8 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
             }
         }
         adapter.notifyDataSetChanged();
-        emptyView2.setRefreshing(false);
-        loadingView2.setVisibility(View.GONE);
+        listEmptyView.setRefreshing(false);
+        listLoadingView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
     }
 
@@ -422,7 +422,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     }
 
     public void startLoading() {
-        loadingView2.setVisibility(View.VISIBLE);
+        listLoadingView.setVisibility(View.VISIBLE);
         loadOrders(true,1);
     }
 
@@ -434,7 +434,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     @Override
     public void onNetError() {
         super.onNetError();
-        loadingView2.setVisibility(View.GONE);
+        listLoadingView.setVisibility(View.GONE);
         hideLoading();
     }
 
@@ -450,7 +450,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     @Override
     protected void reload() {
         // The empty view's spinner is turned off again in showOrders.
-        emptyView2.setRefreshing(true);
+        listEmptyView.setRefreshing(true);
         loadOrders(true,1);
     }
 

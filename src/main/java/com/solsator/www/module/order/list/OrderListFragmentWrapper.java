@@ -39,7 +39,7 @@ public final class OrderListFragmentWrapper
     /**
      * Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
      */
-    private Handler mainHandler3 = new Handler(Looper.getMainLooper());
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -102,7 +102,7 @@ public final class OrderListFragmentWrapper
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView2 = (ListView) hasViews.findViewById(R.id.listview);
+        listView = (ListView) hasViews.findViewById(R.id.listview);
         rootView = (FrameLayout) hasViews.findViewById(R.id.root_view);
         // Runs only after both views are bound, because initViews uses them.
         initViews();
@@ -111,7 +111,7 @@ public final class OrderListFragmentWrapper
     @Override
     public void onAcceptResult(final BaseUnity result) {
         // Posts to the main thread because the parent method updates views and shows toasts.
-        mainHandler3.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderListFragmentWrapper.super.onAcceptResult(result);
@@ -121,7 +121,7 @@ public final class OrderListFragmentWrapper
 
     @Override
     public void showOrders(final SellerOrderList orders, final boolean refresh) {
-        mainHandler3.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderListFragmentWrapper.super.showOrders(orders, refresh);
@@ -131,7 +131,7 @@ public final class OrderListFragmentWrapper
 
     @Override
     public void onDeliverResult(final BaseUnity result) {
-        mainHandler3.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 OrderListFragmentWrapper.super.onDeliverResult(result);

@@ -64,7 +64,7 @@ public class OrderListTest extends AppTest {
 
     /** The shown row of the order at adapter index i. */
     private static View row(OrderListFragment tab, int i) {
-        return tab.listView2.getChildAt(i + 1 - tab.listView2.getFirstVisiblePosition());
+        return tab.listView.getChildAt(i + 1 - tab.listView.getFirstVisiblePosition());
     }
 
     private void setStatus(String id, String status) {
@@ -80,13 +80,13 @@ public class OrderListTest extends AppTest {
         OrderListFragment no = tab(0);
         assertEquals(seq(1, 10), ids(no));
 
-        no.listView2.setSelection(no.listView2.getCount() - 1);
+        no.listView.setSelection(no.listView.getCount() - 1);
         waitUntil(() -> ids(no).size() == 12);
         assertEquals(seq(1, 12), ids(no));
         assertEquals(12, no.adapter.getCount());
 
         setStatus("201606010001", "4");
-        no.listView2.setSelection(0);
+        no.listView.setSelection(0);
         waitUntil(() -> no.refreshLayout.isEnabled());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -117,7 +117,7 @@ public class OrderListTest extends AppTest {
                 + text(foods.getChildAt(0), R.id.tv_price));
         assertEquals("备注:多放米饭", text(foods.getChildAt(2), R.id.tv_title));
 
-        tab(0).listView2.performItemClick(row, 1, 1);
+        tab(0).listView.performItemClick(row, 1, 1);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderInfoAty_.class.getName(), started.getComponent().getClassName());
         assertEquals("201606010001", started.getStringExtra("m_order_id"));
@@ -132,15 +132,15 @@ public class OrderListTest extends AppTest {
         login();
         main = launch(MainAty_.class, new Intent(context, MainAty_.class));
         OrderListFragment no = tab(0);
-        waitUntil(() -> no.loadingView2.getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, no.listView2.getEmptyView().getVisibility());
-        assertEquals(View.GONE, no.listView2.getVisibility());
+        waitUntil(() -> no.listLoadingView.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, no.listView.getEmptyView().getVisibility());
+        assertEquals(View.GONE, no.listView.getVisibility());
 
         setStatus("201606010005", "1");
-        no.listView2.getEmptyView().findViewById(R.id.tv_re_load).performClick();
+        no.listView.getEmptyView().findViewById(R.id.tv_re_load).performClick();
         waitUntil(() -> no.adapter.getCount() == 1);
         assertEquals(Arrays.asList("201606010005"), ids(no));
-        assertEquals(View.GONE, no.listView2.getEmptyView().getVisibility());
+        assertEquals(View.GONE, no.listView.getEmptyView().getVisibility());
     }
 
     private TextView confirm(View row, String content, String action) {
