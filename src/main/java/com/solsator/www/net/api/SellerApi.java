@@ -18,13 +18,13 @@ public interface SellerApi extends RestClientErrorHandling {
 	public String logout(String token);
 	
 	/**
-	 * 获取订单列表
+	 * 商家接单
 	 * @param token
 	 * @param order
 	 */
 	@Get("?r=/order/orders&appcode=YOUR_APPCODE"
 			+ "&token={token}&order={order}")
-	public String getOrders(String token, String order);
+	public String acceptOrder(String token, String order);
 	
 	/**
 	 * 获取管理中的订单列表

@@ -248,7 +248,7 @@ public final class SellerRestClient implements SellerApi {
 		return result;
 	}
 
-	public String getOrders(String token, String order) {
+	public String acceptOrder(String token, String order) {
 		String result = null;
 		try {
 			String url = baseUrl + "?r=/order/orders"

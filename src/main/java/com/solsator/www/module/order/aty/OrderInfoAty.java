@@ -83,17 +83,17 @@ public class OrderInfoAty extends BaseSwipAty {
     @ViewById
     LinearLayout cutRow;
     @ViewById
-    LinearLayout remarkRow;
+    LinearLayout statusContainer;
     @ViewById
-    ListView goodsList;
+    ListView statusList;
     @ViewById
     FrameLayout loadingContainer;
     @ViewById
-    TextView tvFoodTotal;
+    TextView tvOrderStatus;
     @ViewById
-    TextView tvGoodsTotal;
+    TextView tvStatusTime;
     @ViewById
-    TextView tvSubtotal;
+    TextView tvSellerTitle;
     @ViewById
     TextView tvDeliverFee;
     @ViewById
@@ -140,7 +140,7 @@ public class OrderInfoAty extends BaseSwipAty {
         // The adapter starts with no list; items arrive later through replaceItems in
         // showOrderStatus.
         orderStatusAdapter = new OrderStatusAdapter(this, null);
-        goodsList.setAdapter(orderStatusAdapter);
+        statusList.setAdapter(orderStatusAdapter);
 
         loadingView.setVisibility(View.VISIBLE);
         btnStatus.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class OrderInfoAty extends BaseSwipAty {
         // The loading indicator is hidden on both paths: in onAcceptResult on success, directly on
         // a null result.
         postShowLoading(getString(R.string.handling));
-        String result = apiService.getOrders(sessionManager.getToken(this), orderId);
+        String result = apiService.acceptOrder(sessionManager.getToken(this), orderId);
         if (result != null) {
             onAcceptResult(new Gson().fromJson(result, BaseUnity.class));
         } else {

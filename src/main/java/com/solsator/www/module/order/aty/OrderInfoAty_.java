@@ -107,25 +107,25 @@ public final class OrderInfoAty_ extends OrderInfoAty
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null when the layout lacks an id. Only btnPrint is null-checked
         // before use.
-        goodsList = (ListView) hasViews.findViewById(R.id.listview);
+        statusList = (ListView) hasViews.findViewById(R.id.listview);
         tvCutDesc = (TextView) hasViews.findViewById(R.id.tv_dicount_label);
         btnStatus = (TextView) hasViews.findViewById(R.id.bt_confirm);
         tvDeliverFee = (TextView) hasViews.findViewById(R.id.tv_send_price);
         tvAddress = (TextView) hasViews.findViewById(R.id.tv_address);
         tvPayType = (TextView) hasViews.findViewById(R.id.tv_payment);
         foodContainer = (LinearLayout) hasViews.findViewById(R.id.ll_food);
-        remarkRow = (LinearLayout) hasViews.findViewById(R.id.status_container);
-        tvGoodsTotal = (TextView) hasViews.findViewById(R.id.statu_time);
+        statusContainer = (LinearLayout) hasViews.findViewById(R.id.status_container);
+        tvStatusTime = (TextView) hasViews.findViewById(R.id.statu_time);
         btnPrint = (TextView) hasViews.findViewById(R.id.tv_print);
         loadingContainer = (FrameLayout) hasViews.findViewById(R.id.root_view);
         tvBuyTime = (TextView) hasViews.findViewById(R.id.tv_order_time);
         tvOrderId = (TextView) hasViews.findViewById(R.id.tv_order_id);
         tvName = (TextView) hasViews.findViewById(R.id.tv_consignee);
         deliverFeeRow = (LinearLayout) hasViews.findViewById(R.id.ll_send_price);
-        tvFoodTotal = (TextView) hasViews.findViewById(R.id.order_statu);
+        tvOrderStatus = (TextView) hasViews.findViewById(R.id.order_statu);
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar);
         tvPaidAmount = (TextView) hasViews.findViewById(R.id.tv_total_price);
-        tvSubtotal = (TextView) hasViews.findViewById(R.id.seller_title);
+        tvSellerTitle = (TextView) hasViews.findViewById(R.id.seller_title);
         cutRow = (LinearLayout) hasViews.findViewById(R.id.ll_discount);
         tvPhone = (TextView) hasViews.findViewById(R.id.tv_phone);
         tvCutAmount = (TextView) hasViews.findViewById(R.id.tv_discout_price);

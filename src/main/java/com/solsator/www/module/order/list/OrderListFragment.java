@@ -196,7 +196,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
         getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showLoadingDialog(selectedOrder.getOrderid());
+                acceptOrder(selectedOrder.getOrderid());
                 getTipDialog().dismiss();
             }
         });
@@ -209,9 +209,9 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
      * onAcceptResult. A null response only hides the loading indicator.
      */
     @Background
-    public void showLoadingDialog(String orderId){
+    public void acceptOrder(String orderId){
         showLoading(getString(R.string.handling));
-        String orderjson = restClient.getOrders(session.getToken(getActivity()),orderId);
+        String orderjson = restClient.acceptOrder(session.getToken(getActivity()),orderId);
         if(orderjson!=null){
             BaseUnity data = new Gson().fromJson(orderjson, BaseUnity.class);
             onAcceptResult(data);

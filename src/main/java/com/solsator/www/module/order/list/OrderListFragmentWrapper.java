@@ -171,12 +171,12 @@ public final class OrderListFragmentWrapper
     }
 
     @Override
-    public void showLoadingDialog(final String orderId) {
+    public void acceptOrder(final String orderId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    OrderListFragmentWrapper.super.showLoadingDialog(orderId);
+                    OrderListFragmentWrapper.super.acceptOrder(orderId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

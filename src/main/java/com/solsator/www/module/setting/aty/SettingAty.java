@@ -73,7 +73,7 @@ public class SettingAty extends BaseAty {
     AppPrefs prefs;
 
     @Bean
-    SessionManager signHelper;
+    SessionManager session;
     @Bean
     ResponseChecker versionChecker;
     @Bean
@@ -180,7 +180,7 @@ public class SettingAty extends BaseAty {
     void fetchVersion() {
         // Blocking network call; must stay on the background thread. The second argument is sent
         // exactly as written.
-        String json = restClient.checkVersion(signHelper.getToken(this), "20160516");
+        String json = restClient.checkVersion(session.getToken(this), "20160516");
         if (json != null) {
             showVersion(new Gson().fromJson(json, Version.class));
         } else {

@@ -58,7 +58,7 @@ public final class SettingAty_ extends SettingAty
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         restClient = new SellerRestClient(this);
         versionChecker = ResponseChecker_.getInstance_(this);
-        signHelper = SessionHolder.getInstance(this);
+        session = SessionHolder.getInstance(this);
         restErrorHandler = RestErrorHandler2_.getInstance_(this);
         initRestClient();
     }
