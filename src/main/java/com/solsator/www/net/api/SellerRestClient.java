@@ -21,8 +21,7 @@ public final class SellerRestClient implements SellerApi {
 	public SellerRestClient(Context context) {
 		baseUrl = "http://seller-api.example/api.php";
 		restTemplate = new RestTemplate();
-		FormHttpMessageConverter formMessageConverter = new FormHttpMessageConverter();
-		restTemplate.getMessageConverters().add(formMessageConverter);
+		restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
 		restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
 	}
 

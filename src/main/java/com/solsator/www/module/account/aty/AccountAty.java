@@ -124,10 +124,9 @@ public class AccountAty extends BaseSwipAty {
     @Background
     void logoutInBackground() {
         String json = apiClient.logout(session.getToken(this));
-        Gson gson = new Gson();
         // A null reply is reported as a parse error, which also hides the loading dialog.
         if (json!=null) {
-            onLogoutResult(gson.fromJson(json, BaseUnity.class));
+            onLogoutResult(new Gson().fromJson(json, BaseUnity.class));
         } else {
             showParseError();
         }
@@ -159,8 +158,7 @@ public class AccountAty extends BaseSwipAty {
         String json = apiClient.getContactInfo(session.getToken(this));
         // A null reply is ignored silently and the phone field stays empty.
         if (json!=null) {
-            Gson gson = new Gson();
-            onCompanyLoaded(gson.fromJson(json, Company.class));
+            onCompanyLoaded(new Gson().fromJson(json, Company.class));
         }
     }
 
@@ -186,8 +184,7 @@ public class AccountAty extends BaseSwipAty {
     void loadUserInfo() {
         String json = apiClient.getMemberInfo(session.getToken(this));
         if (json != null) {
-            Gson gson = new Gson();
-            onUserLoaded(gson.fromJson(json, User.class));
+            onUserLoaded(new Gson().fromJson(json, User.class));
         } else {
             showParseError();
         }

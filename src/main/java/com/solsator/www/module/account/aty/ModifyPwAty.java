@@ -111,8 +111,7 @@ public class ModifyPwAty extends BaseAty {
         // result.
         String json = restClient.updatePassword(tokenProvider.getToken(this), oldPw, newPw, newPwConfirm);
         if (json != null) {
-            BaseUnity unity = new Gson().fromJson(json, BaseUnity.class);
-            onPasswordChanged(unity);
+            onPasswordChanged(new Gson().fromJson(json, BaseUnity.class));
         } else {
             hideLoading();
         }

@@ -182,8 +182,7 @@ public class LoginAty extends BaseAty {
         // A null response ends the login by hiding the loading indicator. Otherwise the body is
         // parsed here, off the main thread.
         if (response != null) {
-            BaseUnity unity = new Gson().fromJson(response, BaseUnity.class);
-            onLoginResult(unity);
+            onLoginResult(new Gson().fromJson(response, BaseUnity.class));
         } else {
             hideLoading();
         }
@@ -203,8 +202,7 @@ public class LoginAty extends BaseAty {
     void loadCompanyInfo() {
         String response = restClient.getContactInfo(session.getToken(this));
         if (response != null) {
-            Company unity = new Gson().fromJson(response, Company.class);
-            onCompanyInfoResult(unity);
+            onCompanyInfoResult(new Gson().fromJson(response, Company.class));
         }
     }
 
@@ -225,8 +223,7 @@ public class LoginAty extends BaseAty {
     void loadUserInfo() {
         String response = restClient.getMemberInfo(session.getToken(this));
         if (response != null) {
-            User user = new Gson().fromJson(response, User.class);
-            onUserInfoResult(user);
+            onUserInfoResult(new Gson().fromJson(response, User.class));
         } else {
             hideLoading();
         }

@@ -377,14 +377,14 @@ public class OrderInfoAty extends BaseSwipAty {
                 PrintSettingAty.setAlignment(1);
                 PrintSettingAty.printText("**");
                 // 标题两侧补齐的空格数
-                int s = (28 - StringUtils.getByteLength(getString(R.string.ticket_name)) * 2) / 2;
-                PrintSettingAty.printSpaces(s);
+                int spaces = (28 - StringUtils.getByteLength(getString(R.string.ticket_name)) * 2) / 2;
+                PrintSettingAty.printSpaces(spaces);
                 PrintSettingAty.setBold(true);
                 PrintSettingAty.setTextSize(0x11);
                 PrintSettingAty.printText(getString(R.string.ticket_name));
                 PrintSettingAty.setBold(false);
                 PrintSettingAty.setTextSize(0x00);
-                PrintSettingAty.printSpaces(s);
+                PrintSettingAty.printSpaces(spaces);
                 PrintSettingAty.printText("**");
                 PrintSettingAty.printLine("*****");
                 PrintSettingAty.printSpaces(2);
@@ -417,11 +417,11 @@ public class OrderInfoAty extends BaseSwipAty {
                 PrintSettingAty.setTextSize(1);
                 for (Food food : orderInfo.getData().getAttrs()) {
                     PrintSettingAty.printLine(food.getName());
-                    String xiaoji = StringUtils.trimZeros(new BigDecimal(food.getPrice()).multiply(new BigDecimal(food.getNum())).toString());
+                    String subtotal = StringUtils.trimZeros(new BigDecimal(food.getPrice()).multiply(new BigDecimal(food.getNum())).toString());
                     int foodNameLength = StringUtils.getByteLength(food.getName());
                     int foodNumLength = StringUtils.getByteLength(food.getNum());
                     int priceLength = StringUtils.getByteLength(StringUtils.trimZeros(food.getPrice()));
-                    int xiaojiLength = StringUtils.getByteLength(xiaoji);
+                    int subtotalLength = StringUtils.getByteLength(subtotal);
                     // The count ends at column 20, then price and subtotal are each right aligned
                     // in 6 columns: 20 + 6 + 6 = 32. Names over 16 bytes push the count to its own
                     // line. Example: a name of 8 and a count "2" get 20 − 8 − 1 = 11 spaces; price
@@ -435,8 +435,8 @@ public class OrderInfoAty extends BaseSwipAty {
                     PrintSettingAty.printText(food.getNum());
                     PrintSettingAty.printSpaces(6 - priceLength);
                     PrintSettingAty.printText(StringUtils.trimZeros(food.getPrice()));
-                    PrintSettingAty.printSpaces(6 - xiaojiLength);
-                    PrintSettingAty.printText(xiaoji);
+                    PrintSettingAty.printSpaces(6 - subtotalLength);
+                    PrintSettingAty.printText(subtotal);
                 }
                 if (orderInfo.getData().remark != null) {
                     PrintSettingAty.printLine(orderInfo.getData().remark);

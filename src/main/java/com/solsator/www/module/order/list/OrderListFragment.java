@@ -138,8 +138,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                 orderType,
                 page);
         if (orderJson != null) {
-            SellerOrderList orders = new Gson().fromJson(orderJson, SellerOrderList.class);
-            showOrders(orders,refresh);
+            showOrders(new Gson().fromJson(orderJson, SellerOrderList.class),refresh);
         }else{
             handler.post(new Runnable() {
                 @Override
@@ -213,8 +212,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
         showLoading(getString(R.string.handling));
         String orderjson = restClient.acceptOrder(session.getToken(getActivity()),orderId);
         if(orderjson!=null){
-            BaseUnity data = new Gson().fromJson(orderjson, BaseUnity.class);
-            onAcceptResult(data);
+            onAcceptResult(new Gson().fromJson(orderjson, BaseUnity.class));
         }else{
             hideLoading();
         }
@@ -305,8 +303,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                     PrintSettingAty.printLine(food.getName());
                     // Exact decimal product of the price and quantity strings, e.g. "12.50" × "2"
                     // gives "25.00" before trimming.
-                    String temptotal = new BigDecimal(food.getPrice()).multiply(new BigDecimal(food.getNum())).toString();
-                    String total = StringUtils.trimZeros(temptotal);
+                    String total = StringUtils.trimZeros(new BigDecimal(food.getPrice()).multiply(new BigDecimal(food.getNum())).toString());
 
                     int nameLen = StringUtils.getByteLength(food.getName());
                     int numLen = StringUtils.getByteLength(food.getNum());
@@ -340,14 +337,12 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
                 if (selectedOrder.deliver_fee != null) {
                     PrintSettingAty.printLine("配送费");
                     // Right-aligns the fee to column 26, e.g. "5" gets 25 spaces.
-                    int dfsum = 26 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.deliver_fee));
-                    PrintSettingAty.printSpaces(dfsum);
+                    PrintSettingAty.printSpaces(26 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.deliver_fee)));
                     PrintSettingAty.printText(StringUtils.trimZeros(selectedOrder.deliver_fee));
                 }
                 PrintSettingAty.printLine("合计");
                 // Right-aligns the total to column 28.
-                int sum = 28 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.total_price));
-                PrintSettingAty.printSpaces(sum);
+                PrintSettingAty.printSpaces(28 - StringUtils.getByteLength(StringUtils.trimZeros(selectedOrder.total_price)));
                 PrintSettingAty.printText(StringUtils.trimZeros(selectedOrder.total_price));
                 if (selectedOrder.cuts != null) {
                     PrintSettingAty.printLine(selectedOrder.cuts.desc);
@@ -404,8 +399,7 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
         showLoading(getString(R.string.handling));
         String resultjson = restClient.confirmPickup(session.getToken(getActivity()),orderId);
         if(resultjson!=null){
-            BaseUnity data = new Gson().fromJson(resultjson, BaseUnity.class);
-            onDeliverResult(data);
+            onDeliverResult(new Gson().fromJson(resultjson, BaseUnity.class));
         }else{
             hideLoading();
         }

@@ -202,10 +202,10 @@ public class SettingAty extends BaseAty {
                 dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Uri uriWEB = Uri.parse(version.getData().getRelease().getUrl());
-                        Intent Web = new Intent(Intent.ACTION_VIEW);
-                        Web.setData(uriWEB);
-                        startActivity(Web);
+                        Uri uri = Uri.parse(version.getData().getRelease().getUrl());
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(uri);
+                        startActivity(intent);
                     }
                 });
                 dialog.setContentText(version.getData().getRelease().changelog);
