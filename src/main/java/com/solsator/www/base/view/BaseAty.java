@@ -118,7 +118,7 @@ public abstract class BaseAty extends AppCompatActivity implements ErrorHandler 
         if (tipDialog == null) {
             tipDialog = new ChoiceDialog(this);
             tipDialog.setCancelable(false);
-            tipDialog.setCancelText("取消");
+            tipDialog.setConfirmText("取消");
             tipDialog.setTitleText(getString(R.string.dialog_tip));
         }
         return tipDialog;

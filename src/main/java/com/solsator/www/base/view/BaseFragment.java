@@ -87,7 +87,7 @@ public class BaseFragment extends Fragment implements ErrorHandler {
         if (tipDialog == null) {
             tipDialog = new ChoiceDialog(getActivity());
             tipDialog.setCancelable(false);
-            tipDialog.setCancelText("取消");
+            tipDialog.setConfirmText("取消");
             tipDialog.setTitleText(getActivity().getString(R.string.dialog_tip));
         }
         return tipDialog;

@@ -16,8 +16,8 @@ public class ChoiceDialog extends Dialog {
 
     TextView titleView;
     TextView contentView;
-    TextView confirmButton;
-    public TextView cancelButton;
+    TextView cancelButton;
+    public TextView confirmButton;
 
     public ChoiceDialog(Context context) {
         // context must be an Activity; the cast below throws otherwise.
@@ -42,17 +42,17 @@ public class ChoiceDialog extends Dialog {
         contentView = (TextView) findViewById(R.id.content);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        confirmButton = (TextView) findViewById(R.id.btn_one);
-        // Confirm only dismisses the dialog. Callers attach their own listener to the public
-        // cancelButton.
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton = (TextView) findViewById(R.id.btn_one);
+        // Cancel only dismisses the dialog. Callers attach their own listener to the public
+        // confirmButton.
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        cancelButton = (TextView) findViewById(R.id.btn_two);
+        confirmButton = (TextView) findViewById(R.id.btn_two);
     }
 
     public void setTitleText(String text) {
@@ -63,11 +63,11 @@ public class ChoiceDialog extends Dialog {
         contentView.setText(text);
     }
 
-    public void setConfirmText(String text) {
-        confirmButton.setText(text);
-    }
-
     public void setCancelText(String text) {
         cancelButton.setText(text);
+    }
+
+    public void setConfirmText(String text) {
+        confirmButton.setText(text);
     }
 }

@@ -155,7 +155,7 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
                 ChoiceDialog dialog = new ChoiceDialog(this);
                 dialog.setTitleText("更新   版本: " + version.getData().getRelease().vstring);
                 // This button hands the release URL to whatever app handles ACTION_VIEW.
-                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Uri uri = Uri.parse(version.getData().getRelease().getUrl());
@@ -165,8 +165,8 @@ public class MainAty extends AppCompatActivity implements ErrorHandler {
                     }
                 });
                 dialog.setContentText(version.getData().getRelease().changelog);
-                dialog.setConfirmText("取消");
-                dialog.setCancelText("立即升级");
+                dialog.setCancelText("取消");
+                dialog.setConfirmText("立即升级");
                 dialog.show();
             } else {
                 // Shown on every check that finds no newer release, including the one at startup.

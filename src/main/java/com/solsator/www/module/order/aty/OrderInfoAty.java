@@ -292,8 +292,8 @@ public class OrderInfoAty extends BaseSwipAty {
         // The tip dialog is shared: its confirm listener is replaced every time, so the last shown
         // dialog decides which action runs.
         getTipDialog().setContentText("确定接单？");
-        getTipDialog().setCancelText("立即接单");
-        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setConfirmText("立即接单");
+        getTipDialog().confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 acceptOrder(orderId);
@@ -335,8 +335,8 @@ public class OrderInfoAty extends BaseSwipAty {
 
     public void showConfirmDeliver(final String orderId) {
         getTipDialog().setContentText("确定配货？");
-        getTipDialog().setCancelText("配货完成");
-        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setConfirmText("配货完成");
+        getTipDialog().confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deliverOrder(orderId);

@@ -190,9 +190,9 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
 
 
         getTipDialog().setContentText("确定接单？");
-        getTipDialog().setCancelText("立即接单");
+        getTipDialog().setConfirmText("立即接单");
         // The tip dialog is shared, so each call replaces the previous click listener.
-        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 acceptOrder(selectedOrder.getOrderid());
@@ -379,8 +379,8 @@ public class OrderListFragment extends BaseListFragment<SellerOrder> {
     public void showDeliverDialog(final String orderId) {
 
         getTipDialog().setContentText("确定配货？");
-        getTipDialog().setCancelText("配货完成");
-        getTipDialog().cancelButton.setOnClickListener(new View.OnClickListener() {
+        getTipDialog().setConfirmText("配货完成");
+        getTipDialog().confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deliverOrder(orderId);

@@ -197,9 +197,9 @@ public class SettingAty extends BaseAty {
 
                 ChoiceDialog dialog = new ChoiceDialog(this);
                 dialog.setTitleText("更新" + "   版本: " + version.getData().getRelease().vstring);
-                // The "cancel" button carries the upgrade label and opens the release URL in a
-                // browser. The confirm button is labelled as the dismiss action.
-                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                // The confirm button carries the upgrade label and opens the release URL in a
+                // browser. The cancel button is labelled as the dismiss action.
+                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Uri uri = Uri.parse(version.getData().getRelease().getUrl());
@@ -209,8 +209,8 @@ public class SettingAty extends BaseAty {
                     }
                 });
                 dialog.setContentText(version.getData().getRelease().changelog);
-                dialog.setConfirmText("取消");
-                dialog.setCancelText("立即升级");
+                dialog.setCancelText("取消");
+                dialog.setConfirmText("立即升级");
                 dialog.show();
 
             } else {
