@@ -23,9 +23,11 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import lanritra.unity.User;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +63,12 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // A task still running would read the state reset below, or reach the next test's server.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while (tasks.getActiveCount() + tasks.getQueue().size() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         server.stop();
         DatabaseHelper.getInstance(context).close();
         for (Object[] f : new Object[][]{{DatabaseHelper.class, "instance"}, {SessionHolder.class, "instance"},
